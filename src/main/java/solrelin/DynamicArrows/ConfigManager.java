@@ -155,7 +155,8 @@ public class ConfigManager {
 				config.set("Quivers." + name + ".Arrows." + type, amt);
 			}
 		}
-		// Write shop locations and details
+		// Write shop locations and details in place of the ones saved before
+		config.set("Shops", null);
 		int i = 0;
 		for (Map.Entry<Location, DynamicShop> shopEnt : da.shops.entrySet()) {
 			Location loc = shopEnt.getKey();

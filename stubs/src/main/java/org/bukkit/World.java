@@ -1,9 +1,7 @@
 // Stand-in for the Bukkit server API: one world whose blocks are air unless set; it prints what changes in it.
 package org.bukkit;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.bukkit.block.Block;
@@ -12,8 +10,6 @@ import org.bukkit.util.Vector;
 public class World {
 	private final String name;
 	final Map<Block, Material> blocks = new HashMap<Block, Material>();
-	// Every line printed by the stand-in server, in order
-	public final List<String> printed = new ArrayList<String>();
 
 	public World(String name) {
 		this.name = name;
@@ -23,8 +19,8 @@ public class World {
 		return name;
 	}
 
+	// The stand-in server's console
 	public void print(String line) {
-		printed.add(line);
 		System.out.println(line);
 	}
 
