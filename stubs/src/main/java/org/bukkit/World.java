@@ -9,7 +9,7 @@ import org.bukkit.util.Vector;
 
 public class World {
 	private final String name;
-	final Map<Block, Material> blocks = new HashMap<Block, Material>();
+	private final Map<Block, Material> blocks = new HashMap<Block, Material>();
 
 	public World(String name) {
 		this.name = name;

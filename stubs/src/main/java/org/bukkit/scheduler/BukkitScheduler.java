@@ -8,11 +8,12 @@ import org.bukkit.plugin.Plugin;
 
 public class BukkitScheduler {
 	private long tick;
+	private int lastId;
 	private final List<Object[]> tasks = new ArrayList<Object[]>();
 
 	public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) {
 		tasks.add(new Object[] { tick + delay, task });
-		return tasks.size();
+		return ++lastId;
 	}
 
 	// Lets that many ticks pass, running the tasks that fall due in the order they were scheduled
