@@ -140,15 +140,20 @@ public class JobsTest extends ServerTest {
 		assertEquals(Arrays.asList("Bolt: 3", "None: Plenty"), told.subList(told.size() - 2, told.size()));
 	}
 
-	@Test
-	public void quivArrowsListsEnabledArrowTypes() throws Exception {
-		configure("Arrow Types.Trap.Enabled", false);
+	// With one type disabled and Bolt and Freeze held, the lines that /quiv <word> shows after its header
+	private List<String> listed(String disabled, String word, String header) throws Exception {
+		configure(disabled, false);
 		act("join Steve 0 64 0", "op Steve");
 		buy("Steve", "Bolt", 3);
 		buy("Steve", "Freeze", 2);
-		act("cmd Steve quiv arrows");
+		act("cmd Steve quiv " + word);
 		List<String> told = told("Steve");
-		List<String> shown = told.subList(told.indexOf("Arrows:") + 1, told.size());
+		return told.subList(told.indexOf(header) + 1, told.size());
+	}
+
+	@Test
+	public void quivArrowsListsEnabledArrowTypes() throws Exception {
+		List<String> shown = listed("Arrow Types.Trap.Enabled", "arrows", "Arrows:");
 		assertEquals(8, shown.size());
 		assertTrue(shown.contains("Bolt: 3") && shown.contains("Stinger: 0"));
 		assertFalse(shown.contains("Freeze: 2"));
@@ -156,13 +161,7 @@ public class JobsTest extends ServerTest {
 
 	@Test
 	public void quivEnchantsListsEnabledEnchantments() throws Exception {
-		configure("Magic Types.Pull.Enabled", false);
-		act("join Steve 0 64 0", "op Steve");
-		buy("Steve", "Bolt", 3);
-		buy("Steve", "Freeze", 2);
-		act("cmd Steve quiv enchants");
-		List<String> told = told("Steve");
-		List<String> shown = told.subList(told.indexOf("Enchantments:") + 1, told.size());
+		List<String> shown = listed("Magic Types.Pull.Enabled", "enchants", "Enchantments:");
 		assertEquals(6, shown.size());
 		assertTrue(shown.contains("Freeze: 2") && shown.contains("Healing: 0"));
 		assertFalse(shown.contains("Bolt: 3"));
