@@ -21,10 +21,11 @@ public class JobsTest extends ServerTest {
 	public void firstStartWritesTheDefaultConfig() throws Exception {
 		String config = config();
 		assertTrue(config.contains("General:\n  Default Quiver Size: 30\n"));
+		String defaults = ":\n    Enabled: true\n    Infinite: false\n    Max Held: 0\n    Cool-Down: 0\n";
 		for (String type : da.arrowTypes)
-			assertEquals(type, !type.equals("Normal"), config.contains("\n  " + type + ":\n    Enabled: true\n    Infinite: false\n    Max Held: 0\n    Cool-Down: 0\n"));
+			assertEquals(type, !type.equals("Normal"), config.contains("\n  " + type + defaults));
 		for (String type : da.magicTypes)
-			assertEquals(type, !type.equals("None"), config.contains("\n  " + type + ":\n    Enabled: true\n    Infinite: false\n    Max Held: 0\n    Cool-Down: 0\n"));
+			assertEquals(type, !type.equals("None"), config.contains("\n  " + type + defaults));
 		assertSame(host.economy, da.economy);
 		assertTrue(console().contains("[DynamicArrows] v1.0 Enabled!\n"));
 	}
