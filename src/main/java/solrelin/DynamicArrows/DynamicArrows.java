@@ -152,7 +152,11 @@ public class DynamicArrows extends JavaPlugin {
 
 	// Intercepts commands
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
-		// The cast assumes only players send these commands.
+		// Only players have a quiver; anyone else, such as the console, is told so.
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.RED + "Only players have a quiver.");
+			return true;
+		}
 		Player player = (Player) sender;
 		String name = player.getName();
 		String cmdName = cmd.getName();

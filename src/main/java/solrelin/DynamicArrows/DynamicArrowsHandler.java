@@ -24,7 +24,10 @@ public class DynamicArrowsHandler {
 	// Checks to see if the player can use the type at all
 	Boolean canUseType(Player player, String type){
 		// Permission names are DA.arrows.<type> and DA.magic.<type>. The DA.arrows.* wildcard
-		// grants magic types as well as arrow types.
+		// grants magic types as well as arrow types. Normal and None need none, so cycling can
+		// always fall back to them.
+		if (type.equalsIgnoreCase("Normal") || type.equalsIgnoreCase("None"))
+			return true;
 		if(isArrow(type) && (player.hasPermission("DA.arrows." + type) || player.hasPermission("DA.arrows.*")))
 			return true;
 		if(isMagic(type) && (player.hasPermission("DA.magic." + type) || player.hasPermission("DA.arrows.*")))

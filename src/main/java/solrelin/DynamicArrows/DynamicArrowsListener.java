@@ -1,5 +1,6 @@
 package solrelin.DynamicArrows;
 
+import java.util.HashMap;
 import java.util.HashSet;
 
 import org.bukkit.ChatColor;
@@ -31,6 +32,9 @@ public class DynamicArrowsListener implements Listener {
 
 	DynamicArrows da;
 	
+	// Original materials of the blocks that Splash has turned to water and not yet restored
+	HashMap<Block, Material> splashed = new HashMap<Block, Material>();
+	
 	DynamicArrowsListener(DynamicArrows plugin) {
 		da = plugin;
 	}
@@ -50,7 +54,8 @@ public class DynamicArrowsListener implements Listener {
 		String type = event.getLine(1);
 		String [] lineThree = event.getLine(2).split(":");
 		String costStr = lineThree[0];
-		String amtStr = lineThree[1];
+		// A third line without a colon has no amount, which isInt refuses.
+		String amtStr = lineThree.length > 1 ? lineThree[1] : null;
 		
 		// Make sure the sign is formatted properly.
 		if ((!da.handler.isArrow(type) && !da.handler.isMagic(type))
@@ -183,14 +188,18 @@ public class DynamicArrowsListener implements Listener {
 
 		// Handle the magic effects.
 		if(mTypeName.equalsIgnoreCase("Splash")) {
-			// The hit block's material is kept so it can be restored after 120 ticks (6 seconds).
-			final Material origType = hitBlock.getType();
+			// The hit block's material is kept so it can be restored after 120 ticks (6 seconds); a
+			// block still water from an earlier Splash keeps the material from before that one.
+			if (!splashed.containsKey(hitBlock))
+				splashed.put(hitBlock, hitBlock.getType());
+			final Material origType = splashed.get(hitBlock);
 			final Block water = hitBlock;
 			hitBlock.setType(Material.WATER);
 			
 			da.sched.scheduleSyncDelayedTask(da, new Runnable() {
 				public void run() {
 					water.setType(origType);
+					splashed.remove(water);
 				}
 			}, 120L);
 		} else if(mTypeName.equalsIgnoreCase("Barrage")) {

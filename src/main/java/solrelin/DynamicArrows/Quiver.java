@@ -88,7 +88,8 @@ public class Quiver {
 		||  type.equalsIgnoreCase("None"))
 			return true;
 		
-		if (arrows.get(type) > 0)
+		// An infinite type counts as available even when its stored amount is zero.
+		if (arrows.get(type) > 0 || infiniteTypes.contains(type))
 			return true;
 		else 
 			return false;

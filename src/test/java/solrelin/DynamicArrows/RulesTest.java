@@ -36,6 +36,14 @@ public class RulesTest extends ServerTest {
 		assertEquals("You ready your Bolt arrows.", lastTold("Steve"));
 	}
 
+	@Test
+	public void cyclingWithNoTypePermittedReadiesNormal() {
+		act("join Steve 0 64 0", "op Steve");
+		buy("Steve", "Bolt", 1);
+		act("join Steve 0 64 0", "perm Steve DA.arrows.use", "hold Steve BOW", "swing Steve");
+		assertEquals("You ready your Normal arrows.", lastTold("Steve"));
+	}
+
 	// Purchases and shop signs
 
 	@Test
@@ -66,7 +74,8 @@ public class RulesTest extends ServerTest {
 			{ "Normal|1:1", "Normal is not a valid arrow or enchantment type." },
 			{ "Stinger|1:1", "Stinger is not enabled." },
 			{ "Bolt|x:1", "Invalid cost integer." },
-			{ "Bolt|1:y", "Invalid amount integer." } };
+			{ "Bolt|1:y", "Invalid amount integer." },
+			{ "Bolt|1", "Invalid amount integer." } };
 		for (String[] sign : signs) {
 			assertTrue(sign[0], act("sign Steve 1 64 1 [DynArrows]|" + sign[0]).isCancelled());
 			int help = told("Steve").size() - 5;
@@ -143,12 +152,15 @@ public class RulesTest extends ServerTest {
 	}
 
 	@Test
-	public void splashWaterGoesBackToTheBlockAfter120Ticks() {
+	public void splashWaterGoesBackToTheBlockAfter120TicksAlsoWhenHitTwice() {
 		act("join Steve 0 64 0", "op Steve", "sign Steve 20 64 20 Hello");
+		buy("Steve", "Splash", 1);
 		ready("Steve", "Splash");
-		act("shoot Steve 20 64 20", "wait 119");
+		act("shoot Steve 20 64 20", "wait 60", "shoot Steve 20 64 20", "wait 59");
 		assertEquals(Material.WATER, type(20, 64, 20));
 		act("wait 1");
+		assertEquals(Material.SIGN_POST, type(20, 64, 20));
+		act("wait 60");
 		assertEquals(Material.SIGN_POST, type(20, 64, 20));
 	}
 
