@@ -43,13 +43,12 @@ public class DynamicArrowsHandler {
 		int typeNum = da.playerArrow.get(name);
 		// Increment by one
 		typeNum++;
-		int newNum = typeNum;
 		// Switch between possible arrow types
 		String type;
 		// Got another arrow type to toggle to, so save that
-		if (newNum < da.arrowAmt) {
-			da.playerArrow.put(name, newNum);
-			type = da.arrowTypes[newNum];
+		if (typeNum < da.arrowAmt) {
+			da.playerArrow.put(name, typeNum);
+			type = da.arrowTypes[typeNum];
 		}
 		// Loop back to normal arrows
 		else {
@@ -72,13 +71,12 @@ public class DynamicArrowsHandler {
 		int typeNum = da.playerMagic.get(name);
 		// Increment by one
 		typeNum++;
-		int newNum = typeNum;
 		// Switch between possible enchantment types
 		String type;
 		// Got another enchantment to toggle to, so save that
-		if (newNum < da.magicAmt) {
-			da.playerMagic.put(name, newNum);
-			type = da.magicTypes[newNum];
+		if (typeNum < da.magicAmt) {
+			da.playerMagic.put(name, typeNum);
+			type = da.magicTypes[typeNum];
 
 		}
 		// If we're at the end of the list, go back to no enchantment
