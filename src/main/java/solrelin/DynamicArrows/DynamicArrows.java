@@ -200,9 +200,7 @@ public class DynamicArrows extends JavaPlugin {
 				if (quiver.size == 0) {
 					player.sendMessage(ChatColor.BLUE + "Your quiver has plenty of space left.");
 				} else {
-					int space = quiver.size;
-					int used = quiver.totalArrows;
-					int remain = space - used;
+					int remain = quiver.size - quiver.totalArrows;
 					player.sendMessage(ChatColor.BLUE + "You have space for " + ChatColor.GREEN + remain + ChatColor.BLUE + " more arrows and enchantments.");
 				}
 				return true;

@@ -134,9 +134,7 @@ public class Quiver {
 	
 	// Return the amount of one particular type
 	public Integer getTypeAmount(String type) {
-		int amount = arrows.get(type);
-		
-		return amount;
+		return arrows.get(type);
 	}
 	
 	// Counts the total arrows in the quiver
