@@ -25,7 +25,7 @@ public class ConfigManager {
 	void createConfig() {
 		Configuration config = da.getConfig();
 		// General Options
-		config.set("General.Default Quiver Size", 30);
+		config.set("General.Default Quiver Size", da.quiverSize);
 		// Normal Arrows
 		for (String type : da.arrowTypes) {
 			String header = "Arrow Types." + type + ".";
